@@ -1,0 +1,25 @@
+package net.minecraftforge.common.util;
+
+import java.util.function.Consumer;
+
+/**
+ * Stand-in for Forge's LazyOptional: a value that may be absent (null).
+ */
+public final class LazyOptional<T> {
+
+    private final T value;
+
+    private LazyOptional(T value) {
+        this.value = value;
+    }
+
+    public static <T> LazyOptional<T> of(T value) {
+        return new LazyOptional<>(value);
+    }
+
+    public void ifPresent(Consumer<? super T> consumer) {
+        if (value != null) {
+            consumer.accept(value);
+        }
+    }
+}
