@@ -136,8 +136,11 @@ public class BackpackTradeHelper {
                     // Never takes more than the slot holds, e.g. remaining 10 with a slot of 4
                     // takes 4 and leaves 6.
                     int toExtract = Math.min(remaining, slotStack.m_41613_());
-                    inv.extractItem(i, toExtract, false);
-                    remaining -= toExtract;
+                    int extracted = inv.extractItem(i, toExtract, false).m_41613_();
+                    remaining -= extracted;
+                    // Only what extractItem returns was taken. An upgraded slot can hold more than
+                    // one call gives, so a slot that gave part of toExtract is tried again.
+                    if (extracted > 0 && extracted < toExtract) i--;
                 }
             }
             if (remaining <= 0) break;
@@ -299,9 +302,11 @@ public class BackpackTradeHelper {
                     if (damage < 0 || stack.m_41773_() == damage) {
                         // NBT 不参与匹配
                         int toExtract = Math.min(remaining, stack.m_41613_());
-                        inv.extractItem(i, toExtract, false); // simulate=false, 实际提取
-                        removed += toExtract;
-                        remaining -= toExtract;
+                        int extracted = inv.extractItem(i, toExtract, false).m_41613_(); // simulate=false, 实际提取
+                        removed += extracted;
+                        remaining -= extracted;
+                        // A slot that gave part of toExtract is tried again, as in consumeFromBackpacks.
+                        if (extracted > 0 && extracted < toExtract) i--;
                     }
                 }
             }

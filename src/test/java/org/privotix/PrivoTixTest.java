@@ -14,6 +14,7 @@ import host.Launcher;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.ItemStackHandler;
 import noppes.npcs.api.entity.IPlayer;
 import noppes.npcs.api.wrapper.NPCWrapper;
 import noppes.npcs.containers.ContainerNPCTrader;
@@ -50,6 +51,12 @@ class PrivoTixTest {
         return total;
     }
 
+    /** Puts more emeralds than a stack in slot 0 of the first backpack, as a stack upgrade allows. */
+    private void fillUpgradedSlot(int emeralds) {
+        ((ItemStackHandler) BackpackTradeHelper.getPlayerBackpackWrappers(player).get(0).getInventoryHandler())
+                .setStackInSlot(0, stack("minecraft:emerald", emeralds));
+    }
+
     /** Opens the market and clicks the first trade. */
     private void buy() throws ScriptException {
         run("npc.openTraderMarket(player, 'gems')");
@@ -69,6 +76,9 @@ class PrivoTixTest {
         assertEquals(1, inInventory("minecraft:diamond"));
         assertEquals(0, inInventory("minecraft:emerald"));
         assertTrue(run("player.getAllBackpackContents()").toString().contains("[slot0] 5x Emerald"));
+        fillUpgradedSlot(100);
+        assertEquals(70, BackpackTradeHelper.consumeFromBackpacks(player, stack("minecraft:emerald", 1), 70, false, false));
+        assertEquals(false, run("player.hasItemInBackpack('minecraft:emerald', 31)"));
     }
 
     @Test
@@ -166,6 +176,9 @@ class PrivoTixTest {
         run("player.addItemToBackpack(0, 'minecraft:iron_sword', 1, 5)");
         assertEquals(2, run("player.removeItemFromBackpack(0, 'minecraft:iron_sword', 0, 3, true)"));
         assertEquals(1, run("player.removeItemFromBackpack(0, 'minecraft:iron_sword', -1, -1, true)"));
+        fillUpgradedSlot(100);
+        assertEquals(100, run("player.removeItemFromBackpack(0, 'minecraft:emerald', 0, -1, true)"));
+        assertEquals(false, run("player.hasItemInBackpack('minecraft:emerald', 1)"));
     }
 
     @Test

@@ -5,7 +5,9 @@ import java.util.Arrays;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Stand-in for Forge's ItemStackHandler: a fixed row of slots, each holding up to its item's stack size.
+ * Stand-in for Forge's ItemStackHandler: a fixed row of slots, each filled up to its item's stack size.
+ * setStackInSlot may put more in a slot, as a backpack's stack upgrade does; extraction still gives at most
+ * one stack a call.
  */
 public class ItemStackHandler implements IItemHandler {
 
@@ -52,7 +54,7 @@ public class ItemStackHandler implements IItemHandler {
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         ItemStack held = stacks[slot];
-        int taken = held.m_41619_() ? 0 : Math.min(amount, held.m_41613_());
+        int taken = held.m_41619_() ? 0 : Math.min(amount, Math.min(held.m_41613_(), held.m_41720_().maxStackSize));
         ItemStack out = held.m_41777_();
         out.m_41764_(taken);
         if (!simulate) {
