@@ -260,9 +260,8 @@ public class BackpackTradeHelper {
                 }
             }
             // Capacity is reported as the slot count, so it always equals totalSlots.
-            int capacity = totalSlots; // 容量以格子数表示
             sb.append("Backpack#").append(bpIdx + 1).append(": slots ").append(usedSlots).append("/")
-                    .append(totalSlots).append(", capacity: ").append(capacity).append("\n");
+                    .append(totalSlots).append(", capacity: ").append(totalSlots).append("\n"); // 容量以格子数表示
             sb.append(itemsStr);
         }
         return sb.toString();
